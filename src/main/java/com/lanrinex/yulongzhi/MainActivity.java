@@ -715,11 +715,13 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        Adjust.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        Adjust.onPause();
     }
 
     @Override

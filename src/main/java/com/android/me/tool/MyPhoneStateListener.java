@@ -1,8 +1,12 @@
 package com.android.me.tool;
 
+import android.telephony.CellInfo;
+import android.telephony.CellSignalStrengthLte;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+
+import java.util.List;
 
 /**
  * Turns each signal-strength update into a level from 1 to 3 and stores it in PhoneState.
@@ -23,9 +27,9 @@ class MyPhoneStateListener extends PhoneStateListener
 		super.onSignalStrengthsChanged(signalStrength);
 
 		int level = 0;
-		String ssignal = signalStrength.toString(); // 获取原始字符串信号强度
-		String[] parts = ssignal.split(" ");
-		int ltedbm = Integer.parseInt(parts[9]);
+		// LTE dBm from the platform's LTE signal; without one, the platform's "unavailable" value
+		List<CellSignalStrengthLte> lte = signalStrength.getCellSignalStrengths(CellSignalStrengthLte.class);
+		int ltedbm = lte.isEmpty() ? CellInfo.UNAVAILABLE : lte.get(0).getDbm();
 
 		int asu = signalStrength.getGsmSignalStrength();
 		// GSM ASU converts to dBm as -113 + 2·asu, e.g. asu 20 → -73 dBm.

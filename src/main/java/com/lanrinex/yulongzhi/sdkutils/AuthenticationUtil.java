@@ -27,7 +27,7 @@ public class AuthenticationUtil {
     private String memberId;
     private String token;
     private OnStringCallBackListener listener;
-    private final String url = "https://auth.example/user_login.php";
+    private final String url = System.getProperty("lorrerel.auth.url", "https://auth.example/user_login.php");
 
     public AuthenticationUtil() {
 

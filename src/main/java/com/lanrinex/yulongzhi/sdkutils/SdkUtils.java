@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.lanrinex.yulongzhi.interfaces.OnSelectClickListener;
 import com.lanrinex.yulongzhi.interfaces.OnStringCallBackListener;
@@ -67,7 +68,7 @@ public class SdkUtils {
         LogUtil.d("应用id："+activity.getString(R.string.lorrerel_project_id));
         // Setup must run before the purchase listener, the logger and the login channels below are
         // registered. The same project id resource is sent again with each login check.
-        LorreRel.getInstance().setup(activity.getApplicationContext(), activity.getString(R.string.lorrerel_project_id), "https://license.lorrerel.io");
+        LorreRel.getInstance().setup(activity.getApplicationContext(), activity.getString(R.string.lorrerel_project_id), System.getProperty("lorrerel.server", "https://license.lorrerel.io"));
 
         // Forwards success, failure and cancel unchanged to the caller's listener, which must not
         // be null.
@@ -98,6 +99,7 @@ public class SdkUtils {
         LorreRelChannel.getInstance().addChannel(activity, LorreRelChannelType.FACEBOOK, new LorreRelFacebook());
         LorreRelChannel.getInstance().addChannel(activity, LorreRelChannelType.NAVER, new LorreRelNaver());
         Glink.init(activity, "YOUR_NAVER_CLIENT_ID", "YOUR_NAVER_CLIENT_SECRET", 0);
+        Adjust.onCreate(new AdjustConfig(activity.getApplicationContext(), activity.getString(R.string.adjust_app_token), activity.getString(R.string.adjust_environment)));
 
     }
 
@@ -424,11 +426,11 @@ public class SdkUtils {
         // The Google package check comes first, so a Google build opens the Play listing even on a
         // Samsung device.
         if (ApkUtil.isGooglePackage()) {
-            uri = Uri.parse("http://market.android.com/details?id=com.examplestudio.wzjh.google");
+            uri = Uri.parse(com.lanrinex.yulongzhi.SdkParams.START_URL_GOOGLE + activity.getPackageName());
         } else if (SamSungPayUtil.getInstance().isSamSungPlatform(activity)) {
-            uri = Uri.parse("http://apps.samsung.com/appquery/appDetail.as?appId=com.examplestudio.wzjh.one");
+            uri = Uri.parse(com.lanrinex.yulongzhi.SdkParams.START_URL_SAMSUNG);
         } else {
-            uri = Uri.parse("http://onesto.re/0000741228");
+            uri = Uri.parse(com.lanrinex.yulongzhi.SdkParams.START_URL_ONESTORE);
         }
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {

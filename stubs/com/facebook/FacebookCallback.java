@@ -1,0 +1,10 @@
+// Facebook SDK stand-in: the outcome of a login
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
