@@ -142,7 +142,7 @@ public class LorreRel {
                 LorreRelError error = null;
                 try {
                     params.put("projectId", project);
-                    if (signedIn != null && !params.has("memberid")) {
+                    if (signedIn != null && !params.has("memberid") && !params.has("token")) {
                         params.put("memberid", signedIn.getString("memberid"));
                         params.put("token", signedIn.getString("token"));
                     }
