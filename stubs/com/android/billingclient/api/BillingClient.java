@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PublicKey;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -174,6 +175,24 @@ public class BillingClient {
         });
     }
 
+    /**
+     * The key the store signs what it sells with, for the LorreRel server stand-in's check.
+     */
+    public static synchronized PublicKey publicKey() {
+        try {
+            return keys().getPublic();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static KeyPair keys() throws GeneralSecurityException {
+        if (keys == null) {
+            keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        }
+        return keys;
+    }
+
     private static boolean owns(String sku) {
         for (Purchase purchase : owned) {
             if (purchase.getSku().equals(sku)) {
@@ -190,11 +209,8 @@ public class BillingClient {
                     .put("productId", sku)
                     .put("purchaseTime", System.currentTimeMillis())
                     .put("purchaseToken", UUID.randomUUID().toString());
-            if (keys == null) {
-                keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-            }
             Signature signer = Signature.getInstance("SHA1withRSA");
-            signer.initSign(keys.getPrivate());
+            signer.initSign(keys().getPrivate());
             signer.update(json.toString().getBytes(StandardCharsets.UTF_8));
             return new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
         } catch (JSONException | GeneralSecurityException e) {

@@ -62,14 +62,16 @@ public class LorreRelChannel {
     /**
      * Server answers "update" and "maintenance" go to an app-status listener's onNeedUpdate and
      * onMainternance; a plain listener gets onSuccess when the answer has a member, else
-     * onFailure with the status message. An answer with a member signs it in either way.
+     * onFailure with the status message. An answer with a member signs it in either way, and the
+     * agreement's night-push choice, sent with the login, is then used up.
      */
     public void login(final Activity activity, final LorreRelChannelType type, final LorreRelChannelListener<LorreRelUserInfo> listener) {
         signIn(activity, type, listener, new LorreRelListener<LorreRelUserInfo>() {
             @Override
             public void onSuccess(final LorreRelUserInfo user) {
                 JSONObject params = params("channel", type.name(), "userid", user.getMemberid(), "token", user.getToken(),
-                        "name", user.getName(), "email", user.getEmail());
+                        "name", user.getName(), "email", user.getEmail(),
+                        "night", LorreRelSharedPref.get(activity, LorreRel.PREF_AGREE, "night", null));
                 LorreRel.getInstance().request("/member/login", params, new LorreRelListener<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {
@@ -81,6 +83,7 @@ public class LorreRelChannel {
                         if (member != null) {
                             LorreRel.getInstance().setMember(member);
                             LorreRelSharedPref.set(LorreRel.getInstance().getApplicationContext(), PREF_FILE, PREF_LAST_LOGIN, type.name());
+                            LorreRelSharedPref.remove(activity, LorreRel.PREF_AGREE, "night");
                             userInfo = new LorreRelUserInfo(member.optString("memberid"), user.getName(), user.getPicture(), user.getEmail(), member.optString("token"));
                         }
 

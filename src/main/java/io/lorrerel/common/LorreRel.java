@@ -50,6 +50,12 @@ import org.json.JSONObject;
  * store billing, push settings, local notifications and the SDK's own screens.
  */
 public class LorreRel {
+    /**
+     * Preferences file of the agreement's night-push choice ("night"), kept until a member signs
+     * in with it.
+     */
+    public static final String PREF_AGREE = "lorrerel_agree";
+
     private static LorreRel instance;
 
     /**
@@ -64,7 +70,8 @@ public class LorreRel {
     private LorreRelPurchaseListener<LorreRelPurchaseInfo> purchaseListener;
     private LorreRelBillingInterface billing;
     /**
-     * The app's last started activity, which the billing is created with.
+     * The app's last started activity, which the billing is created with: the one that pays, as
+     * the billing starts only with a member signed in.
      */
     private Activity activity;
 
@@ -77,7 +84,8 @@ public class LorreRel {
 
     /**
      * Keeps the app, the project and the server, follows the app's activities and loads the
-     * initialize data. A live billing is dropped: a new one starts once the data is loaded.
+     * initialize data. A live billing is dropped: a new one starts once the data is loaded and a
+     * member is signed in.
      */
     public void setup(Context context, String projectId, String serverAddress) {
         Application app = (Application) context.getApplicationContext();
@@ -200,10 +208,12 @@ public class LorreRel {
     }
 
     /**
-     * The signed-in member as the server answers it, null when signed out.
+     * The signed-in member as the server answers it, null when signed out. A member signing in
+     * starts the billing if none runs.
      */
     public void setMember(JSONObject member) {
         this.member = member;
+        startBilling();
     }
 
     public JSONObject getMember() {
@@ -215,12 +225,17 @@ public class LorreRel {
         startBilling();
     }
 
+    public LorreRelPurchaseListener<LorreRelPurchaseInfo> getPurchaseListener() {
+        return purchaseListener;
+    }
+
     /**
-     * Starts the store billing once an activity has started, the purchase listener is set and the
-     * initialize data (the items the billing sells) is loaded.
+     * Starts the store billing, which checks the purchases left unconsumed, once an activity has
+     * started, the purchase listener is set, the initialize data (the items the billing sells) is
+     * loaded and a member is signed in for the server's check.
      */
     private void startBilling() {
-        if (billing == null && activity != null && purchaseListener != null && initializeData != null) {
+        if (billing == null && activity != null && purchaseListener != null && initializeData != null && member != null) {
             billing = new LorreRelBillingGoogle(activity, application.getString(R.string.lorrerel_google_public_key), purchaseListener);
         }
     }
@@ -240,7 +255,7 @@ public class LorreRel {
     }
 
     /**
-     * Ends the billing; the next started activity gets a new one.
+     * Ends the billing; the next setup or sign-in starts a new one.
      */
     public void onDestroy() {
         if (billing != null) {
@@ -331,9 +346,10 @@ public class LorreRel {
 
     /**
      * The agreement dialog. The footer button is enabled while the terms and privacy boxes are
-     * ticked; pressing it answers agreed, closing the dialog answers not agreed.
+     * ticked; pressing it answers agreed and keeps a shown night-push box's choice for the next
+     * login, closing the dialog answers not agreed.
      */
-    public void showAgreeDialog(final Activity activity, LorreRelAgreeBuilder builder, final LorreRelListener<LorreRelAgreeInfo> listener) {
+    public void showAgreeDialog(final Activity activity, final LorreRelAgreeBuilder builder, final LorreRelListener<LorreRelAgreeInfo> listener) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lorrerel_agree_dialog);
@@ -350,7 +366,7 @@ public class LorreRel {
         final CheckBox all = checkBox(dialog, R.id.lorrerel_agree_all, builder.allMessage, builder.contentTitleColor, builder.contentCheckColor);
         final CheckBox term = checkBox(dialog, R.id.lorrerel_agree_term, builder.termMessage, builder.contentShowColor, builder.contentCheckColor);
         final CheckBox privacy = checkBox(dialog, R.id.lorrerel_agree_privacy, builder.privacyMessage, builder.contentShowColor, builder.contentCheckColor);
-        CheckBox night = checkBox(dialog, R.id.lorrerel_agree_night, builder.nightPushMessage, builder.contentShowColor, builder.contentCheckColor);
+        final CheckBox night = checkBox(dialog, R.id.lorrerel_agree_night, builder.nightPushMessage, builder.contentShowColor, builder.contentCheckColor);
         night.setVisibility(builder.showNightPush ? View.VISIBLE : View.GONE);
         final CheckBox[] items = builder.showNightPush ? new CheckBox[]{term, privacy, night} : new CheckBox[]{term, privacy};
         for (int id : new int[]{R.id.lorrerel_agree_term_show, R.id.lorrerel_agree_privacy_show}) {
@@ -359,7 +375,7 @@ public class LorreRel {
             show.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showTerms(activity);
+                    showPage(activity, v.getId() == R.id.lorrerel_agree_term_show ? "/terms" : "/privacy");
                 }
             });
         }
@@ -401,6 +417,9 @@ public class LorreRel {
             @Override
             public void onClick(View v) {
                 answer[0] = new LorreRelAgreeInfo(true);
+                if (builder.showNightPush) {
+                    LorreRelSharedPref.set(activity, PREF_AGREE, "night", String.valueOf(night.isChecked()));
+                }
                 dialog.dismiss();
             }
         });
@@ -476,7 +495,11 @@ public class LorreRel {
     }
 
     public void showTerms(Activity activity) {
-        showWebView(activity, serverAddress + "/terms?projectId=" + Uri.encode(projectId));
+        showPage(activity, "/terms");
+    }
+
+    private void showPage(Activity activity, String path) {
+        showWebView(activity, serverAddress + path + "?projectId=" + Uri.encode(projectId));
     }
 
     private static void showWebView(Activity activity, String url) {
@@ -495,7 +518,6 @@ public class LorreRel {
         @Override
         public void onActivityStarted(Activity started) {
             activity = started;
-            startBilling();
         }
 
         @Override

@@ -43,18 +43,20 @@ public class LorreRelCoreTest {
         MainActivity main = TestApp.startMain();
         TestApp.login(main, "gp", "core-push");
         assertTrue(main.getPushStatus(0));
-        assertFalse(main.getPushStatus(1));
+        assertTrue(main.getPushStatus(1));
 
         main.setPushEnable(false);
         TestApp.await(() -> TestApp.unitySent("SetPushEnable", "false"));
-        main.setNightPushEnable(true);
-        TestApp.await(() -> TestApp.unitySent("SetNightPushEnable", "true"));
+        main.setNightPushEnable(false);
+        TestApp.await(() -> TestApp.unitySent("SetNightPushEnable", "false"));
         main.setLocalPushEnable(false);
         TestApp.idle();
 
         assertTrue(TestApp.unitySent("SetLocalPushEnable", "false"));
+        ShadowLog.clear();
+        TestApp.login(main, null, "core-push");
         assertFalse(main.getPushStatus(0));
-        assertTrue(main.getPushStatus(1));
+        assertFalse(main.getPushStatus(1));
         assertFalse(main.getPushStatus(2));
     }
 
@@ -149,9 +151,13 @@ public class LorreRelCoreTest {
         box(agree, R.id.lorrerel_agree_night).performClick();
         assertFalse(box(agree, R.id.lorrerel_agree_all).isChecked());
         assertTrue(agree.findViewById(R.id.lorrerel_agree_ok).isEnabled());
+        agree.findViewById(R.id.lorrerel_agree_privacy_show).performClick();
+        assertEquals(TestApp.server().url() + "/privacy?projectId=" + main.getString(R.string.lorrerel_project_id), shownUrl());
         agree.findViewById(R.id.lorrerel_agree_ok).performClick();
         TestApp.idle();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.jm_login_google));
+        TestApp.login(main, "gp", "core-agree");
+        assertFalse(main.getPushStatus(1));
     }
 
     private static CheckBox box(Dialog dialog, int id) {

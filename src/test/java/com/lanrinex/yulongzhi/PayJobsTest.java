@@ -15,10 +15,12 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustTestOptions;
 import com.adjust.sdk.Util;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.lanrinex.jianmang_hw.R;
 import com.lanrinex.yulongzhi.utils.SharedPreferencesUtils;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 
+import io.lorrerel.common.LorreRel;
 import io.lorrerel.server.LorreRelServer;
 
 import java.util.ArrayList;
@@ -29,8 +31,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +87,48 @@ public class PayJobsTest {
         assertFalse(uniqueIdsChecked(server).contains("orderNo:::x|y|z"));
     }
 
+    private static long paySucSent() {
+        return ShadowLog.getLogsForTag("Unity").stream().filter(log -> log.msg.contains(", OnPaySuc, ")).count();
+    }
+
+    /**
+     * A paid purchase the store owns and nobody consumed, as when the app closed during the
+     * server check.
+     */
+    private static void leavePurchase(String sku) {
+        BillingClient store = BillingClient.newBuilder(RuntimeEnvironment.getApplication()).setListener((code, purchases) -> { }).build();
+        store.startConnection(code -> { });
+        TestApp.idle();
+        BillingClient.setPaid(true);
+        store.launchBillingFlow(null, new BillingFlowParams(sku, "inapp"));
+        BillingClient.setPaid(false);
+        TestApp.idle();
+    }
+
+    @Test
+    public void anUnfinishedPurchaseIsFinishedOnceAfterSignInAndOnRelaunch() throws Exception {
+        LorreRelServer server = TestApp.server();
+        server.setItems("gem.left");
+        BillingClient.addProduct("gem.left", 990000, "USD", "Gem");
+        leavePurchase("gem.left");
+        LorreRel.getInstance().setMember(null);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.await(() -> LorreRel.getInstance().initializeData != null);
+        TestApp.login(first.get(), "gp", "payer-left");
+        TestApp.await(() -> paySucSent() == 1);
+        assertEquals(first.get().getString(R.string.jm_pay_success), TestApp.lastToast());
+
+        // Relaunch with the process alive and the member still signed in.
+        leavePurchase("gem.left");
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestApp.idle();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.await(() -> paySucSent() == 2);
+        assertEquals(2, server.purchases().stream().filter(checked -> checked.optString("productId").equals("gem.left")).count());
+        assertEquals(first.get().getString(R.string.jm_pay_success), TestApp.lastToast());
+    }
+
     @Test
     public void samsungBuildPaysWithExtDataAsGiven() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -90,8 +136,13 @@ public class PayJobsTest {
         MainActivity main = TestApp.startMain();
         IapHelper.setPaid(true);
         pay(main, "gem.s5", "a|b|c|d");
-        TestApp.await(() -> main.getString(R.string.jm_pay_success).equals(TestApp.lastToast()));
+        TestApp.await(() -> TestApp.unitySent("OnPaySuc", ""));
+        assertEquals(main.getString(R.string.jm_pay_success), TestApp.lastToast());
         assertTrue(ShadowLog.getLogsForTag("yulongzhi").stream().anyMatch(log -> log.msg.equals("Samsung purchase gem.s5 a|b|c|d")));
+
+        pay(main, "gem.s6", "a|b|c|d");
+        TestApp.await(() -> "Payment canceled: gem.s6".equals(TestApp.lastToast()));
+        assertEquals(1, paySucSent());
     }
 
     @Test
@@ -100,6 +151,7 @@ public class PayJobsTest {
         BillingClient.addProduct("gem.pay5c", 990000, "USD", "Gem");
         BillingClient.setAvailable(false);
         MainActivity main = TestApp.startMain();
+        TestApp.login(main, "gp", "payer5c");
         pay(main, "gem.pay5c", "a|b|c");
         TestApp.idle();
         assertEquals("Failed to initialize billing information. If this persists, please re-start the app.", TestApp.lastToast());

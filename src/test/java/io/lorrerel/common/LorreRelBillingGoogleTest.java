@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.lanrinex.yulongzhi.TestApp;
 
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 public class LorreRelBillingGoogleTest {
     private final List<Object> heard = new ArrayList<>();
     private final LorreRel lorreRel = LorreRel.getInstance();
+
+    @Before
+    public void noAppBilling() {
+        lorreRel.setPurchaseListener(null);
+    }
 
     @After
     public void reset() {
@@ -51,6 +58,48 @@ public class LorreRelBillingGoogleTest {
         });
         TestApp.await(() -> member[0] != null);
         lorreRel.setMember(member[0]);
+    }
+
+    /**
+     * The server's answer to one purchase check: its data, or its error.
+     */
+    private Object check(String signature, String productId, String originalJson) {
+        lorreRel.doPurchase(LorreRelPaymentType.GOOGLE, "u1", signature, productId, originalJson, "", "USD", 990000, "", new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String data) {
+                heard.add(data);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                heard.add(error);
+            }
+        });
+        return next();
+    }
+
+    @Test
+    public void serverRefusesPurchasesTheStoreDidNotMake() throws Exception {
+        LorreRelServer server = TestApp.server();
+        server.setItems("gem.g21", "gem.g21b");
+        BillingClient.addProduct("gem.g21", 990000, "USD", "Gem");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        lorreRel.setup(activity, "project21", server.url());
+        signIn("buyer21");
+        BillingClient store = BillingClient.newBuilder(activity).setListener((code, purchases) -> heard.add(purchases.get(0))).build();
+        store.startConnection(code -> { });
+        TestApp.idle();
+        BillingClient.setPaid(true);
+        store.launchBillingFlow(activity, new BillingFlowParams("gem.g21", "inapp"));
+        Purchase bought = (Purchase) next();
+
+        String madeUp = "{\"orderId\":\"GPA.0\",\"productId\":\"gem.g21\",\"purchaseToken\":\"made-up\"}";
+        assertEquals(403, ((LorreRelError) check(bought.getSignature(), "gem.g21", madeUp)).getCode());
+        assertEquals(403, ((LorreRelError) check(bought.getSignature(), "gem.g21b", bought.getOriginalJson())).getCode());
+        assertTrue(server.purchases().stream().noneMatch(checked -> checked.optString("projectId").equals("project21")));
+        assertTrue(check(bought.getSignature(), "gem.g21", bought.getOriginalJson()) instanceof String);
+        store.consumeAsync(bought.getPurchaseToken(), (code, token) -> { });
+        TestApp.idle();
     }
 
     @Test
@@ -93,17 +142,7 @@ public class LorreRelBillingGoogleTest {
         // The server already gave it: 405, consumed, and the failure reported after consumption.
         signIn("buyer20");
         Purchase given = owned.get(0);
-        lorreRel.doPurchase(LorreRelPaymentType.GOOGLE, "u1", given.getSignature(), "gem.g20", given.getOriginalJson(), "", "USD", 990000, "", new LorreRelListener<String>() {
-            @Override
-            public void onSuccess(String data) {
-                heard.add(data);
-            }
-
-            @Override
-            public void onFailure(LorreRelError error) {
-            }
-        });
-        next();
+        assertTrue(check(given.getSignature(), "gem.g20", given.getOriginalJson()) instanceof String);
         billing.queryPurchases();
         assertEquals(405, ((LorreRelError) next()).getCode());
         assertTrue(store.queryPurchases("inapp").getPurchasesList().isEmpty());

@@ -2,13 +2,15 @@ package com.lanrinex.yulongzhi.sumsungpay;
 
 import android.app.Activity;
 
-import com.lanrinex.jianmang_hw.R;
 import com.lanrinex.yulongzhi.utils.LogUtil;
 import com.lanrinex.yulongzhi.utils.ToastUtil;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.samsung.android.sdk.iap.lib.listener.OnPaymentListener;
 import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
+
+import io.lorrerel.common.LorreRel;
+import io.lorrerel.common.LorreRelPurchaseInfo;
 
 /**
  * Samsung in-app purchase for the build the Galaxy Store installed.
@@ -38,8 +40,8 @@ public class SamSungPayUtil {
     }
 
     /**
-     * Pays for the item with the extension as its pass-through value; the result is shown as a
-     * toast.
+     * Pays for the item with the extension as its pass-through value; a paid purchase goes to the
+     * LorreRel purchase listener, as a Google one does, and a failure is shown as a toast.
      */
     public void buy(final Activity activity, String itemId, String extension) {
         mIapHelper.startPayment(itemId, extension, new OnPaymentListener() {
@@ -47,7 +49,9 @@ public class SamSungPayUtil {
             public void onPayment(ErrorVo error, PurchaseVo purchase) {
                 if (error.getErrorCode() == IapHelper.IAP_ERROR_NONE) {
                     LogUtil.d("Samsung purchase " + purchase.getItemId() + " " + purchase.getPassThroughParam());
-                    ToastUtil.showByResIDS(R.string.jm_pay_success, activity);
+                    LorreRelPurchaseInfo info = new LorreRelPurchaseInfo(purchase.getPassThroughParam(), "", "");
+                    info.setProductId(purchase.getItemId());
+                    LorreRel.getInstance().getPurchaseListener().onSuccess(info);
                 } else {
                     ToastUtil.centerS(error.getErrorString(), activity);
                 }
