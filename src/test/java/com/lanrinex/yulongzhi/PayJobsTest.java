@@ -15,7 +15,6 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustTestOptions;
 import com.adjust.sdk.Util;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
 import com.lanrinex.jianmang_hw.R;
 import com.lanrinex.yulongzhi.utils.SharedPreferencesUtils;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
@@ -91,26 +90,12 @@ public class PayJobsTest {
         return ShadowLog.getLogsForTag("Unity").stream().filter(log -> log.msg.contains(", OnPaySuc, ")).count();
     }
 
-    /**
-     * A paid purchase the store owns and nobody consumed, as when the app closed during the
-     * server check.
-     */
-    private static void leavePurchase(String sku) {
-        BillingClient store = BillingClient.newBuilder(RuntimeEnvironment.getApplication()).setListener((code, purchases) -> { }).build();
-        store.startConnection(code -> { });
-        TestApp.idle();
-        BillingClient.setPaid(true);
-        store.launchBillingFlow(null, new BillingFlowParams(sku, "inapp"));
-        BillingClient.setPaid(false);
-        TestApp.idle();
-    }
-
     @Test
     public void anUnfinishedPurchaseIsFinishedOnceAfterSignInAndOnRelaunch() throws Exception {
         LorreRelServer server = TestApp.server();
         server.setItems("gem.left");
         BillingClient.addProduct("gem.left", 990000, "USD", "Gem");
-        leavePurchase("gem.left");
+        TestApp.leavePurchase("gem.left");
         LorreRel.getInstance().setMember(null);
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         TestApp.await(() -> LorreRel.getInstance().initializeData != null);
@@ -119,7 +104,7 @@ public class PayJobsTest {
         assertEquals(first.get().getString(R.string.jm_pay_success), TestApp.lastToast());
 
         // Relaunch with the process alive and the member still signed in.
-        leavePurchase("gem.left");
+        TestApp.leavePurchase("gem.left");
         first.pause().stop().destroy();
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestApp.idle();

@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
 import com.example.stubs.StubActivity;
 import com.lanrinex.jianmang_hw.R;
 
 import io.lorrerel.common.LorreRel;
 import io.lorrerel.server.LorreRelServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -65,6 +70,22 @@ public class TestApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A paid purchase the store owns and nobody consumed, as when the app closed during the
+     * server check.
+     */
+    public static Purchase leavePurchase(String sku) {
+        List<Purchase> bought = new ArrayList<>();
+        BillingClient store = BillingClient.newBuilder(RuntimeEnvironment.getApplication()).setListener((code, purchases) -> bought.addAll(purchases)).build();
+        store.startConnection(code -> { });
+        idle();
+        BillingClient.setPaid(true);
+        store.launchBillingFlow(null, new BillingFlowParams(sku, "inapp"));
+        BillingClient.setPaid(false);
+        idle();
+        return bought.get(0);
     }
 
     public static boolean unitySent(String method, String data) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.lanrinex.yulongzhi.TestApp;
 
@@ -86,18 +85,16 @@ public class LorreRelBillingGoogleTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         lorreRel.setup(activity, "project21", server.url());
         signIn("buyer21");
-        BillingClient store = BillingClient.newBuilder(activity).setListener((code, purchases) -> heard.add(purchases.get(0))).build();
-        store.startConnection(code -> { });
-        TestApp.idle();
-        BillingClient.setPaid(true);
-        store.launchBillingFlow(activity, new BillingFlowParams("gem.g21", "inapp"));
-        Purchase bought = (Purchase) next();
+        Purchase bought = TestApp.leavePurchase("gem.g21");
 
         String madeUp = "{\"orderId\":\"GPA.0\",\"productId\":\"gem.g21\",\"purchaseToken\":\"made-up\"}";
         assertEquals(403, ((LorreRelError) check(bought.getSignature(), "gem.g21", madeUp)).getCode());
         assertEquals(403, ((LorreRelError) check(bought.getSignature(), "gem.g21b", bought.getOriginalJson())).getCode());
         assertTrue(server.purchases().stream().noneMatch(checked -> checked.optString("projectId").equals("project21")));
         assertTrue(check(bought.getSignature(), "gem.g21", bought.getOriginalJson()) instanceof String);
+        BillingClient store = BillingClient.newBuilder(activity).build();
+        store.startConnection(code -> { });
+        TestApp.idle();
         store.consumeAsync(bought.getPurchaseToken(), (code, token) -> { });
         TestApp.idle();
     }
