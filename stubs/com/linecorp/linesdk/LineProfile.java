@@ -1,4 +1,4 @@
-// LINE SDK stand-in: a user's profile (the stand-in accounts have no status message and an empty picture URL)
+// LINE SDK stand-in: a user's profile (the stand-in accounts have no status message and no picture)
 package com.linecorp.linesdk;
 
 import android.net.Uri;
@@ -25,6 +25,6 @@ public class LineProfile {
     }
 
     public Uri getPictureUrl() {
-        return Uri.EMPTY;
+        return null;
     }
 }

@@ -89,6 +89,11 @@ public class ChannelsTest {
         gpg.doLeaderboardSubmitScore(main, "stage-1", 90);
         gpg.doLeaderboard(main);
         assertEquals("stage-1 120\n", shown(main));
+
+        gpg.doLogout(main, null);
+        Heard signedOut = new Heard();
+        gpg.doLoadAchievements(main, signedOut);
+        assertEquals("failure 2000 not logined. Did you call login api?", signedOut.outcome);
     }
 
     @Test
@@ -106,6 +111,7 @@ public class ChannelsTest {
         LorreRelUserInfo user = (LorreRelUserInfo) local.data;
         assertEquals("line-19", user.getMemberid());
         assertEquals("Name line-19", user.getName());
+        assertEquals("", user.getPicture());
         assertFalse(user.getToken().isEmpty());
 
         Heard out = new Heard();
@@ -114,6 +120,10 @@ public class ChannelsTest {
         assertEquals("success", out.outcome);
         assertFalse(line.doValidLogin(main));
         assertEquals(LorreRelChannelType.NONE, LorreRelChannel.getInstance().getLastLoginType());
+        Heard gone = new Heard();
+        line.doLocalUser(main, gone);
+        TestApp.await(() -> gone.outcome != null);
+        assertEquals("failure 2007 login was valid but can not get user profile", gone.outcome);
     }
 
     @Test

@@ -245,9 +245,9 @@ public class DeviceUtil
 	{
 		try
 		{
-			// appPkg is parsed as a full URI, not as a package name. marketPkg, when not empty,
-			// limits which app may handle the intent.
-			Uri uri = Uri.parse(appPkg);
+			// appPkg is the package name of the app whose store page opens. marketPkg, when not
+			// empty, limits which app may handle the intent.
+			Uri uri = Uri.parse("market://details?id=" + appPkg);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			if (!TextUtils.isEmpty(marketPkg))
 			{

@@ -18,7 +18,7 @@ public class ManifestUtil
 	 */
 	private static Object readKey(Context context, String keyName)
 	{
-		// Returns null when the key is absent or the package lookup fails. Only
+		// Returns null when the key or all meta-data is absent or the package lookup fails. Only
 		// NameNotFoundException is caught here, so other exceptions reach the caller. The typed
 		// getters catch them and return defVal; getObj does not.
 		Object obj = null;
@@ -29,7 +29,7 @@ public class ManifestUtil
 			final ApplicationInfo appInfo = pm.getApplicationInfo(pkgName,
 					PackageManager.GET_META_DATA);
 			final Bundle metaData = appInfo.metaData;
-			obj = metaData.get(keyName);
+			obj = metaData == null ? null : metaData.get(keyName);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{

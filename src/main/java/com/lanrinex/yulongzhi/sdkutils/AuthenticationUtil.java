@@ -95,7 +95,9 @@ public class AuthenticationUtil {
                     ToastUtil.showByResIDS(R.string.jm_login_verify_failed, mActivity);
                 }
             } catch (JSONException e) {
+                // An answer that is not JSON is a refused check too.
                 e.printStackTrace();
+                ToastUtil.showByResIDS(R.string.jm_login_verify_failed, mActivity);
             }
         }
     }

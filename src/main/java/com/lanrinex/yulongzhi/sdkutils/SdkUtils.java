@@ -148,7 +148,8 @@ public class SdkUtils {
 
                 @Override
                 public void onFailure(LorreRelError error) {
-
+                    // A failure ends the login as a decline does.
+                    listener.cancel();
                 }
             });
         } else {

@@ -21,7 +21,11 @@ public class StringEncoderComparator implements Comparator
 	{
 		int compareCode = 0;
 		// Objects are ordered by their encoded forms, which must be Comparable. An
-		// EncoderException makes the pair compare as equal (0).
+		// EncoderException, or no encoder at all, makes the pair compare as equal (0).
+		if (this.stringEncoder == null)
+		{
+			return compareCode;
+		}
 		try
 		{
 			Comparable s1 = (Comparable) this.stringEncoder.encode(o1);

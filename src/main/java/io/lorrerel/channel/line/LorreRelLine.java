@@ -300,9 +300,10 @@ public class LorreRelLine implements LorreRelChannelInterface {
             LineProfile resultProfile = null;
 
             if (lineApiClient == null) { } else {
-                // A profile response without data passes on as a null profile and ends in error
+                // An unsuccessful profile response passes on as a null profile and ends in error
                 // 2007.
-                resultProfile = lineApiClient.getProfile().getResponseData();
+                LineApiResponse<LineProfile> res = lineApiClient.getProfile();
+                resultProfile = res.isSuccess() ? res.getResponseData() : null;
             }
 
             return resultProfile;
@@ -318,9 +319,9 @@ public class LorreRelLine implements LorreRelChannelInterface {
                 }
             } else {
                 // The token is read on the main thread after the profile fetch. A missing profile
-                // or an empty token both give error 2007.
+                // or a missing or empty token all give error 2007.
                 LineApiResponse<LineAccessToken> res = lineApiClient.getCurrentAccessToken();
-                String token = res.getResponseData().getAccessToken();
+                String token = res.isSuccess() ? res.getResponseData().getAccessToken() : null;
 
                 if (profile == null || TextUtils.isEmpty(token)) {
                     if (listener != null) {
@@ -333,7 +334,7 @@ public class LorreRelLine implements LorreRelChannelInterface {
                         listener.onSuccess(new LorreRelUserInfo(
                                 profile.getUserId(),
                                 profile.getDisplayName(),
-                                profile.getPictureUrl().toString(),
+                                profile.getPictureUrl() != null ? profile.getPictureUrl().toString() : "",
                                 "",
                                 token
                         ));

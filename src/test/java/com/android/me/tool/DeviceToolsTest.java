@@ -2,6 +2,7 @@ package com.android.me.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class DeviceToolsTest {
         assertEquals("860000000000001", DeviceUtil.getImei(app));
         assertEquals("US", DeviceUtil.getCountryCode(app));
 
-        DeviceUtil.LaunchAppDetail(app, "market://details?id=" + app.getPackageName(), "com.android.vending");
+        DeviceUtil.LaunchAppDetail(app, app.getPackageName(), "com.android.vending");
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.lanrinex.jianmang_hw", store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
@@ -105,5 +106,7 @@ public class DeviceToolsTest {
         assertEquals(-1, ManifestUtil.getInt(app, "Flag", -1));
         assertEquals("7", ManifestUtil.getString(app, "ChannelCode", ""));
         assertEquals("none", ManifestUtil.getString(app, "Missing", "none"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertNull(ManifestUtil.getObj(app, "ServerId"));
     }
 }

@@ -32,5 +32,6 @@ public class StringEncoderComparatorTest {
 
         assertEquals(Arrays.asList("ba", "ca", "ab"), words);
         assertEquals(0, comparator.compare("ab", 42));
+        assertEquals(0, new StringEncoderComparator().compare("ab", "ba"));
     }
 }

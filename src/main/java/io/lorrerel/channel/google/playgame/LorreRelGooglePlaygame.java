@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface
 {
     /**
-     * Request code for the Play services error dialog; doActivityResult consumes it and returns
-     * true without notifying any listener.
+     * Request code for the Play services error dialog; doActivityResult consumes it, returns true
+     * and starts the waiting sign-in again.
      */
     private final static int REQCODE_ERRDIALOG = 49760;
     /**
@@ -141,8 +141,8 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface
                 if (resultCode != ConnectionResult.SUCCESS) {
                     if (gApi.isUserResolvableError(resultCode)) {
                         LorreRelLog.d("getErrorDialog");
-                        // Closing this dialog returns under REQCODE_ERRDIALOG, which
-                        // doActivityResult swallows, so sign-in is not restarted afterwards.
+                        // Resolving the error through this dialog returns under
+                        // REQCODE_ERRDIALOG, where doActivityResult starts sign-in again.
                         gApi.getErrorDialog(activity, resultCode,   REQCODE_ERRDIALOG,
                                 new DialogInterface.OnCancelListener()
                                 {
@@ -231,6 +231,10 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface
 
         if(requestCode == REQCODE_ERRDIALOG) {
             ret = true;
+            // Back from the Play services error dialog: sign-in starts again for the waiting login.
+            if(mLoginListener != null) {
+                doLogin(activity, mRequestCode, mLoginListener);
+            }
         } else if(requestCode == (39720+ LorreRelChannelType.GOOGLEPLAY.ordinal())) {
             ret = true;
 
@@ -353,6 +357,8 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface
                                                     listener.onFailure(new LorreRelError(2010, e.getMessage()));
                                             }
                                         });
+                            } else if (listener != null) {
+                                listener.onFailure(new LorreRelError(2000, "not logined. Did you call login api?"));
                             }
                         } catch(Exception e) {
                             LorreRelLog.e("doLoadAchievements exception", e);
