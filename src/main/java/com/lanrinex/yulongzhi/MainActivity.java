@@ -190,16 +190,14 @@ public class MainActivity extends UnityPlayerActivity {
      * 获取是否是google 包
      */
     public boolean getIsGooglePackage() {
-        boolean isGoogle = ApkUtil.isGooglePackage();
-        return isGoogle;
+        return ApkUtil.isGooglePackage();
     }
 
     /**
      * 获取是否是SamSung 包
      */
     public boolean getIsSamSungPackage() {
-        boolean IsSamSung = SamSungPayUtil.getInstance().isSamSungPlatform(mActivity);
-        return IsSamSung;
+        return SamSungPayUtil.getInstance().isSamSungPlatform(mActivity);
     }
 
     public void init() {
@@ -403,8 +401,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public boolean isGotoStar() {
         // Defaults to "true", so this returns true until goToStar has run once.
-        boolean is = Boolean.parseBoolean(SharedPreferencesUtils.getInstance(mActivity).getData("isGotoStar", "true"));
-        return is;
+        return Boolean.parseBoolean(SharedPreferencesUtils.getInstance(mActivity).getData("isGotoStar", "true"));
     }
 
     /**
@@ -441,8 +438,7 @@ public class MainActivity extends UnityPlayerActivity {
             lorreRelChannelType = LorreRelChannelType.NAVER;
         }
         // Runs synchronously on the calling thread, unlike the link and unlink calls.
-        boolean isLinked = LorreRelChannel.getInstance().isLinked(lorreRelChannelType);
-        return isLinked;
+        return LorreRelChannel.getInstance().isLinked(lorreRelChannelType);
     }
 
     /**
@@ -531,8 +527,8 @@ public class MainActivity extends UnityPlayerActivity {
         } else if (type == 1) {
             isPush = status.optBoolean("night");
         } else {
-            String pushNightIsOpen = SharedPreferencesUtils.getInstance(mActivity).getData("LocalPushIsOpen", "true");
-            isPush = pushNightIsOpen.equals("true") ? true : false;
+            String localPushIsOpen = SharedPreferencesUtils.getInstance(mActivity).getData("LocalPushIsOpen", "true");
+            isPush = localPushIsOpen.equals("true") ? true : false;
         }
         return isPush;
     }
@@ -611,7 +607,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
 
-    public void setLocalPushBuilder(final String title, final String massage, final int time) {
+    public void setLocalPushBuilder(final String title, final String message, final int time) {
 
         // time is in seconds. The 1000L keeps the product in long, so large delays cannot overflow
         // int. For example, time = 3600 gives now + 3,600,000 ms, formatted in the device's
@@ -624,8 +620,8 @@ public class MainActivity extends UnityPlayerActivity {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d("调用了本地推送注册" + "   " + title + "-----" + massage + "-----" + time + "---" + date);
-                SdkUtils.getInstance().setLocalPushBuilder(mActivity, title, massage, date, new OnStringCallBackListener() {
+                LogUtil.d("调用了本地推送注册" + "   " + title + "-----" + message + "-----" + time + "---" + date);
+                SdkUtils.getInstance().setLocalPushBuilder(mActivity, title, message, date, new OnStringCallBackListener() {
                     @Override
                     public void onStringCallBack(String data) {
                         // The data is forwarded unchanged as the builder's callback value.

@@ -76,8 +76,7 @@ public class AuthenticationUtil {
             map.put("projectId", projectId);
             map.put("userid", memberId);
             map.put("token", token);
-            String result = HttpUtil.httpPost(url, map);
-            return result;
+            return HttpUtil.httpPost(url, map);
         }
 
         @Override

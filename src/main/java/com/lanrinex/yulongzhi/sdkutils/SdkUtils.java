@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
+import com.lanrinex.yulongzhi.SdkParams;
 import com.lanrinex.yulongzhi.interfaces.OnSelectClickListener;
 import com.lanrinex.yulongzhi.interfaces.OnStringCallBackListener;
 import com.lanrinex.yulongzhi.sumsungpay.SamSungPayUtil;
@@ -351,11 +352,11 @@ public class SdkUtils {
     public void setAdjustEvent(Activity activity, String order, String token, double price, String currency) {
         String sdkUserId = SharedPreferencesUtils.getInstance(activity).getData("SDK_USER_ID", "");
         LogUtil.d("上报" + token + "-----" + sdkUserId);
-        AdjustEvent event1 = new AdjustEvent(token);
-        event1.addCallbackParameter("sdkUserId", sdkUserId);
-        event1.setRevenue(price, currency);
-        event1.setOrderId(order);
-        Adjust.trackEvent(event1);
+        AdjustEvent event = new AdjustEvent(token);
+        event.addCallbackParameter("sdkUserId", sdkUserId);
+        event.setRevenue(price, currency);
+        event.setOrderId(order);
+        Adjust.trackEvent(event);
     }
 
     public void startNaverHome(Activity activity) {
@@ -427,11 +428,11 @@ public class SdkUtils {
         // The Google package check comes first, so a Google build opens the Play listing even on a
         // Samsung device.
         if (ApkUtil.isGooglePackage()) {
-            uri = Uri.parse(com.lanrinex.yulongzhi.SdkParams.START_URL_GOOGLE + activity.getPackageName());
+            uri = Uri.parse(SdkParams.START_URL_GOOGLE + activity.getPackageName());
         } else if (SamSungPayUtil.getInstance().isSamSungPlatform(activity)) {
-            uri = Uri.parse(com.lanrinex.yulongzhi.SdkParams.START_URL_SAMSUNG);
+            uri = Uri.parse(SdkParams.START_URL_SAMSUNG);
         } else {
-            uri = Uri.parse(com.lanrinex.yulongzhi.SdkParams.START_URL_ONESTORE);
+            uri = Uri.parse(SdkParams.START_URL_ONESTORE);
         }
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
@@ -550,13 +551,13 @@ public class SdkUtils {
         listener.onSuccess();
     }
 
-    public void setLocalPushBuilder(final Activity activity, String title,String massage, String time, final OnStringCallBackListener listener){
+    public void setLocalPushBuilder(final Activity activity, String title,String message, String time, final OnStringCallBackListener listener){
         // A missing flag defaults to "true", so pushes are scheduled until the user turns them
         // off. When the flag is off, nothing is scheduled and the listener is not called.
         if (SharedPreferencesUtils.getInstance(activity).getData("LocalPushIsOpen", "true").equals("true")) {
             LorreRelLocalPushBuilder builder = new LorreRelLocalPushBuilder(activity)
                     .setTitle(title)
-                    .setMessage(massage)
+                    .setMessage(message)
                     .setDateString(time)
                     .build();
             // The returned id is what closeLocalPush later needs, so the caller must keep the
