@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.view.Window;
@@ -52,8 +53,7 @@ public class SplashActivity extends Activity {
 
 	private void handlePermissions() {
 
-		int sdk = Build.VERSION.SDK_INT;
-		if(sdk < Build.VERSION_CODES.M) {// 6.0才用动态权限
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {// 6.0才用动态权限
 			goMainActivity();
 		}else {
 			// mTip and mPermissionList are set only on API 23 and up, and every dialog and the
@@ -69,7 +69,7 @@ public class SplashActivity extends Activity {
 			}else {
 				// The first dialog explains the need. The system prompt appears only after OK. No
 				// second button or cancel listener is given.
-				AlertHandlerUtil.showAlertDialog(mActivity, mTip.mTitle1, mTip.mMsg1, mTip.mOkBtnStr, null, new DOKBTNListener(), null);
+				AlertHandlerUtil.showAlertDialog(mActivity, mTip.mTitle1, mTip.mMsg1, mTip.mOkBtnStr, null, new OkButtonListener(), null);
 			}
 		}
 	}
@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
 	 * Shared OK handler for the first dialog and the retry dialog. It asks again for the whole
 	 * list.
 	 */
-	private class DOKBTNListener implements DialogInterface.OnClickListener{
+	private class OkButtonListener implements DialogInterface.OnClickListener{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			requestPermissions();
@@ -111,34 +111,34 @@ public class SplashActivity extends Activity {
 		if(JM_REQUIRED_PERMISSION_CODE == requestCode){
 			// An empty result array shows no dialog and does not navigate.
 			if(grantResults.length >= 1) {
-				boolean ret = true;
+				boolean isAllGranted = true;
 				// A single denial is enough to block entry.
 				for (int g : grantResults) {
 					if (g != PackageManager.PERMISSION_GRANTED) {
-						ret = false;
+						isAllGranted = false;
 						break;
 					}
 				}
 
-				if (ret) {// 全部授权, 进入主界面
+				if (isAllGranted) {// 全部授权, 进入主界面
 					goMainActivity();
 				} else {// 没有全部同意
 					PermissionUtil.checkPermissionAllGranted(mActivity, mPermissionList);
 					// shouldShowRequestPermissionRationale is false for a permission already
 					// granted, as well as for one the user blocked. Either case leads to the
 					// settings dialog.
-					boolean isThousan = true;
+					boolean canAskAgain = true;
 					for (String p : mPermissionList) {
 						if (mActivity.shouldShowRequestPermissionRationale(p)) {
 							continue;
 						} else {
-							isThousan = false;
+							canAskAgain = false;
 							break;
 						}
 					}
 
-					if (isThousan) {// 被拒绝, 仍可再次申请
-						AlertHandlerUtil.showAlertDialog(mActivity, mTip.mTitle2, mTip.mMsg2, mTip.mOkBtnStr, null, new DOKBTNListener(), null);
+					if (canAskAgain) {// 被拒绝, 仍可再次申请
+						AlertHandlerUtil.showAlertDialog(mActivity, mTip.mTitle2, mTip.mMsg2, mTip.mOkBtnStr, null, new OkButtonListener(), null);
 					} else {
 						// Asking again is not offered here, so the user can only open settings or
 						// quit. Both choices finish this activity, so the app must be relaunched
@@ -152,8 +152,8 @@ public class SplashActivity extends Activity {
 										// Opens this app's details page. The package: URI selects
 										// the app, and the flags keep that screen out of history
 										// and recents.
-										i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-										i.addCategory("android.intent.category.DEFAULT");
+										i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+										i.addCategory(Intent.CATEGORY_DEFAULT);
 										i.setData(Uri.parse("package:" + getPackageName()));
 										i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
