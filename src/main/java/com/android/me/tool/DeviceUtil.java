@@ -22,8 +22,7 @@ public class DeviceUtil
 	 */
 	public static String getPhoneType()
 	{
-		String phoneType = Build.MODEL;
-		return phoneType;
+		return Build.MODEL;
 	}
 
 	/**
@@ -226,15 +225,15 @@ public class DeviceUtil
 	{
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String number = tm.getDeviceId();
+		String imei = tm.getDeviceId();
 
 		// A null device id becomes empty, so callers never get null.
-		if (number == null)
+		if (imei == null)
 		{
-			number = "";
+			imei = "";
 		}
 
-		return number;
+		return imei;
 	}
 
 	/**

@@ -62,10 +62,10 @@ class MyPhoneStateListener extends PhoneStateListener
 				}
 			}
 		}
-		else if ((telephonyManager.getNetworkType() == 8)
-				|| (telephonyManager.getNetworkType() == 10)
-				|| (telephonyManager.getNetworkType() == 9)
-				|| (telephonyManager.getNetworkType() == 3))// 3G网络
+		else if ((telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSDPA)
+				|| (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSPA)
+				|| (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSUPA)
+				|| (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS))// 3G网络
 		{
 			if (dbm >= -75)
 			{

@@ -52,7 +52,7 @@ public class PhoneState
 	 */
 	public static int GetWifiState()
 	{
-		int WifLevel = 0;
+		int level = 0;
 
 		// The WifiManager is fetched on the first call, while mWifiInfo is still null, and reused
 		// later. Connection info is refreshed on every call.
@@ -65,30 +65,30 @@ public class PhoneState
 		// Returns 0 when no BSSID is reported; otherwise 1 to 3, e.g. RSSI -60 → 2.
 		if (mWifiInfo.getBSSID() != null)
 		{
-			int wifiLevel = mWifiInfo.getRssi();
+			int rssi = mWifiInfo.getRssi();
 			// -50 to 0 gives 3, -51 to -80 gives 2, and anything lower or positive gives 1.
-			if (wifiLevel <= 0 && wifiLevel >= -50)
+			if (rssi <= 0 && rssi >= -50)
 			{
-				WifLevel = 3;
+				level = 3;
 			}
-			else if (wifiLevel < -50 && wifiLevel >= -70)
+			else if (rssi < -50 && rssi >= -70)
 			{
-				WifLevel = 2;
+				level = 2;
 			}
-			else if (wifiLevel < -70 && wifiLevel >= -80)
+			else if (rssi < -70 && rssi >= -80)
 			{
-				WifLevel = 2;
+				level = 2;
 			}
-			else if (wifiLevel < -80 && wifiLevel >= -100)
+			else if (rssi < -80 && rssi >= -100)
 			{
-				WifLevel = 1;
+				level = 1;
 			}
 			else
 			{
-				WifLevel = 1;
+				level = 1;
 			}
 		}
-		return WifLevel;
+		return level;
 	}
 
 	/**
@@ -103,9 +103,6 @@ public class PhoneState
 		if (!initPhoneStateListen)
 		{
 			context = co;
-			TelephonyManager telephony = (TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE);
-
 			// 获取TelephonyManager对象
 			TelephonyManager phoneManager;
 			phoneManager = (TelephonyManager) context
