@@ -310,9 +310,9 @@ public class LorreRelLogger {
         return !NeloLog.isInit() ? null : NeloLog.getLogLevelFilter();
     }
 
-    public static void setLogLevelFilter(Nelo2LogLevel who) {
+    public static void setLogLevelFilter(Nelo2LogLevel level) {
         if(NeloLog.isInit()) {
-            NeloLog.setLogLevelFilter(who);
+            NeloLog.setLogLevelFilter(level);
         }
     }
 }

@@ -90,9 +90,9 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface
     public void doInit(final Activity activity) {
         LorreRelLog.d("doInit");
         // check to apply google services
-        String pkgName = activity.getResources().getString(R.string.default_web_client_id);
+        String webClientId = activity.getResources().getString(R.string.default_web_client_id);
 
-        if(TextUtils.isEmpty(pkgName)) {
+        if(TextUtils.isEmpty(webClientId)) {
             LorreRel.getInstance().safetyToast("LorreRelGooglePlaygame initialization failed. Please apply the google-services.json file to your project.");
         } else {
             // Only tested for emptiness; its value is not passed into the sign-in options.
@@ -327,14 +327,14 @@ public class LorreRelGooglePlaygame implements LorreRelChannelGPGInterface
                                                     LorreRelLog.d("ach - " + ach.getAchievementId());
         
                                                     String id = ach.getAchievementId();
-                                                    boolean unclocked = ach.getState() == 0;// 0: STATE_UNLOCKED, 1: STATE_REVEALED, 2: STATE_HIDDEN
-                                                    LorreRelLog.d("id = " + id + ", unclocked = " + unclocked + ", status = " + ach.getState());
+                                                    boolean unlocked = ach.getState() == Achievement.STATE_UNLOCKED;
+                                                    LorreRelLog.d("id = " + id + ", unlocked = " + unlocked + ", status = " + ach.getState());
         
                                                     // Only unlocked achievements are added, so every
                                                     // entry carries unlocked true; revealed and hidden
                                                     // ones are left out.
-                                                    if (unclocked) {
-                                                        achievementInfo.add(id, unclocked);
+                                                    if (unlocked) {
+                                                        achievementInfo.add(id, unlocked);
                                                     }
                                                 }
         
