@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayTest {
     @After
     public void resetStore() {
         BillingClient.setPaid(false);
